@@ -1,0 +1,6 @@
+package mobi.rennovan.touch.activities;
+
+public interface IMainView {
+
+    void changeStartButtonText(String text);
+}
