@@ -27,7 +27,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import circularprogress.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.ads.mediation.admob.AdMobAdapter;
