@@ -247,7 +247,7 @@ public class IconSettingActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
         txt_actionTitle.setTypeface(font_type);
-        txt_actionTitle.setText("General Settings");
+        txt_actionTitle.setText("Icon Settings");
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);

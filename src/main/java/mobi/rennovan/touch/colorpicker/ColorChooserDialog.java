@@ -233,9 +233,7 @@ public class ColorChooserDialog extends Dialog {
         colors_data = new ColorPickerData();
         colors_data.color_id = 19;
         colors_data.color = bluegrey;
-        // The listener receives this string, which is spelled differently from the field name
-        // bluegrey.
-        colors_data.color_name = "bluegray";
+        colors_data.color_name = "bluegrey";
         array_colors.add(colors_data);
 
         colors_data = new ColorPickerData();
