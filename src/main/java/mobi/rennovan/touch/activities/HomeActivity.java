@@ -68,6 +68,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         home_activity = HomeActivity.this;
+        font_type = Typeface.createFromAsset(getAssets(), RimanHelper.roboto_font_path);
 
         // Initialize MyExitView module used for the exit screen
         MyExitView.init(this);
