@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.view.View;
 
 import com.appizona.yehiahd.fastsave.FastSave;
@@ -52,6 +53,19 @@ public class HomePurchaseAndPermissionTest {
         TedPermissionActivity ted = Robolectric.buildActivity(TedPermissionActivity.class, asked).setup().get();
         assertEquals(CAMERA, shadowOf(ted).getLastRequestedPermission().requestedPermissions[0]);
         return ted;
+    }
+
+    @Test
+    public void homeAsksForTheOverlayPermissionOnlyWhenMissing() {
+        ShadowSettings.setCanDrawOverlays(false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create().get();
+        Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.getAction());
+        assertEquals("package:mobi.rennovan.touch", asked.getDataString());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        home = Robolectric.buildActivity(HomeActivity.class).create().get();
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
     }
 
     @Test
