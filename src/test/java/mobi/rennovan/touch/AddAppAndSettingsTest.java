@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -252,9 +253,8 @@ public class AddAppAndSettingsTest {
     }
 
     @Test
-    public void consentRowShowsOnlyForEeaUsers() {
-        assertEquals(View.GONE, settings().findViewById(R.id.setting_rel_admobconsent).getVisibility());
-        FastSave.getInstance().saveBoolean("EEA_USER", true);
+    @Config(qualifiers = "de-rDE")
+    public void consentRowShowsForEeaUsers() {
         SettingsActivity s = settings();
         assertEquals(View.VISIBLE, s.findViewById(R.id.setting_rel_admobconsent).getVisibility());
         assertEquals(View.VISIBLE, s.findViewById(R.id.setting_view_3).getVisibility());

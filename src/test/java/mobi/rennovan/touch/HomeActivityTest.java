@@ -3,6 +3,7 @@ package mobi.rennovan.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.appizona.yehiahd.fastsave.FastSave;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -206,11 +209,13 @@ public class HomeActivityTest {
         assertEquals("Select app", slots.get(4).app_name);
     }
 
+    // Started in Germany: the app itself finds the user in the EEA and asks for consent first
     @Test
+    @Config(qualifiers = "de-rDE")
     public void eeaUserWithoutConsentChoosesThenHomeReloads() {
-        FastSave.getInstance().saveBoolean("EEA_USER", true);
         HomeActivity home = launch().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Ads", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(FastSave.getInstance().getBoolean("ADS_CONSENT_SET"));
@@ -218,5 +223,23 @@ public class HomeActivityTest {
         // Recreated: the new Home's onResume loads ads instead of asking again
         assertNotEquals(home, HomeActivity.home_activity);
         assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void userOutsideTheEeaIsNotAskedForConsent() {
+        launch();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(View.GONE, s.findViewById(R.id.setting_rel_admobconsent).getVisibility());
+    }
+
+    // The phone's network country, reported in lower case, comes before the locale's
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void networkCountryDecidesBeforeTheLocale() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("fr");
+        app.onCreate();
+        assertTrue(FastSave.getInstance().getBoolean("EEA_USER"));
     }
 }
