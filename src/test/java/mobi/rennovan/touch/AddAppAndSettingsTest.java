@@ -24,11 +24,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 
@@ -145,6 +149,22 @@ public class AddAppAndSettingsTest {
         assertTrue(pickerPosition(picker, "Alpha") >= 0);
         assertTrue(pickerPosition(picker, "Beta") >= 0);
         assertEquals(View.GONE, picker.findViewById(R.id.circular_progress_view).getVisibility());
+
+        // No slots stored at all: a tap still opens the picker
+        app.deleteDatabase("touchboard_apps.db");
+        AddAppSettingActivity none = Robolectric.buildActivity(AddAppSettingActivity.class).setup().get();
+        slotView(none, "img", 5).performClick();
+        assertEquals(4, RimanHelper.addapp_select_position);
+        next(none, AllAppActivity.class);
+    }
+
+    /** Holds a finger on the view past the long-press timeout, then lifts it. */
+    static void longPress(View v) {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -168,9 +188,11 @@ public class AddAppAndSettingsTest {
         assertEquals(new ComponentName("com.example.beta", "com.example.beta.Main"), launch.getComponent());
 
         RimanHelper.is_come_from_addapp_screen = false;
-        slotView(back, "img", 3).performLongClick();
+        longPress(slotView(back, "img", 3));
         assertEquals(AllAppActivity.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
         assertTrue(RimanHelper.is_come_from_addapp_screen);
+        // Lifting the finger does not also launch the app
+        assertNull(shadowOf(back).getNextStartedActivity());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package mobi.rennovan.touch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -17,10 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 import mobi.rennovan.touch.activities.HomeActivity;
 import mobi.rennovan.touch.activities.IconSettingActivity;
+import mobi.rennovan.touch.activities.LayoutSettingActivity;
+import mobi.rennovan.touch.activities.SettingsActivity;
 
 /**
  * Job 5: ads load only online and while not removed; otherwise the ad area hides. A settings
@@ -44,6 +51,36 @@ public class AdsTest {
 
         interstitial.getAdListener().onAdClosed();
         assertTrue(screen.isFinishing());
+    }
+
+    /** An interstitial that has loaded; show() only counts. */
+    @Implements(InterstitialAd.class)
+    public static class LoadedInterstitial {
+        static int shown;
+
+        @Implementation
+        protected boolean isLoaded() {
+            return true;
+        }
+
+        @Implementation
+        protected void show() {
+            shown++;
+        }
+    }
+
+    @Test
+    @Config(shadows = LoadedInterstitial.class, instrumentedPackages = "com.google.android.gms.ads")
+    public void backShowsALoadedInterstitialAndLeavesOnlyWhenItCloses() {
+        LoadedInterstitial.shown = 0;
+        for (Class<? extends Activity> cls : new Class[] {IconSettingActivity.class, LayoutSettingActivity.class, SettingsActivity.class}) {
+            Activity screen = Robolectric.buildActivity(cls).setup().get();
+            screen.onBackPressed();
+            assertFalse(cls.getSimpleName(), screen.isFinishing());
+            ((InterstitialAd) ReflectionHelpers.getField(screen, "admob_interstitial")).getAdListener().onAdClosed();
+            assertTrue(screen.isFinishing());
+        }
+        assertEquals(3, LoadedInterstitial.shown);
     }
 
     @Test

@@ -114,6 +114,11 @@ public class TouchServiceTest {
         return shadowApp.getNextStartedActivity();
     }
 
+    /** A service has no task of its own, so each screen it starts needs a new one. */
+    private static void assertNewTask(Intent intent) {
+        assertTrue(intent.toString(), (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
     private static int resId(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
@@ -177,6 +182,7 @@ public class TouchServiceTest {
         Intent intent = next();
         assertEquals(BrightnessHelperActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(150, intent.getIntExtra("brightness", 0));
+        assertNewTask(intent);
         return intent;
     }
 
@@ -246,6 +252,7 @@ public class TouchServiceTest {
         openBoard();
         click(R.id.touchboard_img_camera);
         Intent ask = next();
+        assertNewTask(ask);
         assertEquals(PermissionHelperActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals(0, ask.getIntExtra("type", -1));
         assertEquals(Manifest.permission.CAMERA, ask.getStringExtra("permission_name"));
@@ -263,7 +270,21 @@ public class TouchServiceTest {
 
         shadowApp.grantPermissions(Manifest.permission.CAMERA);
         click(R.id.touchboard_img_camera);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, next().getAction());
+        Intent capture = next();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertNewTask(capture);
+    }
+
+    @Test
+    public void autoRotateWithoutWriteSettingsAsksForIt() {
+        setWriteSettings(AppOpsManager.MODE_ERRORED);
+        create();
+        openBoard();
+        click(R.id.touchboard_img_autoRotate);
+        Intent ask = next();
+        assertNewTask(ask);
+        assertEquals(PermissionHelperActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals(1, ask.getIntExtra("type", -1));
     }
 
     @Test
@@ -331,6 +352,10 @@ public class TouchServiceTest {
         assertEquals(View.VISIBLE, main.getVisibility());
         assertEquals(View.GONE, apps.getVisibility());
         assertTrue(boardShown());
+
+        // No slots stored: a tile opens the picker
+        click(R.id.touchboard_img_app1);
+        assertEquals(AllAppActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
@@ -349,6 +374,15 @@ public class TouchServiceTest {
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
                 next().getComponent());
 
+        // A long press on it opens the picker, and lifting the finger launches nothing
+        idle(500);
+        openBoard();
+        AddAppAndSettingsTest.longPress(board.findViewById(R.id.touchboard_img_app1));
+        assertEquals(AllAppActivity.class.getName(), next().getComponent().getClassName());
+        assertNull(next());
+
+        idle(500);
+        openBoard();
         RimanHelper.is_come_from_addapp_screen = true;
         click(R.id.touchboard_img_app2);
         assertEquals(AllAppActivity.class.getName(), next().getComponent().getClassName());

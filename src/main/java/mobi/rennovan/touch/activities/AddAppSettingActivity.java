@@ -91,9 +91,9 @@ public class AddAppSettingActivity extends AppCompatActivity
                 // Slot index 0 to 7, set before either path runs so it holds the tapped slot when
                 // the next screen opens.
                 RimanHelper.addapp_select_position=0;
-                // Reads the row loaded by BindAllAppsData, so the list must already hold this
-                // index when a tap arrives.
-                String package_name1=array_touch_board_apps.get(0).app_pakage.trim();
+                // Reads the row loaded by BindAllAppsData; with no rows stored the slot counts as
+                // empty.
+                String package_name1=array_touch_board_apps.size()>0 ? array_touch_board_apps.get(0).app_pakage.trim() : "";
                 // A blank package or "com.demo", in any letter case, counts as an empty slot and
                 // opens the app picker instead of launching.
                 if(package_name1.length()>0 && ! package_name1.equalsIgnoreCase("com.demo"))
@@ -107,7 +107,7 @@ public class AddAppSettingActivity extends AppCompatActivity
             public void onClick(View v) 
             {
                 RimanHelper.addapp_select_position=1;
-                String package_name2=array_touch_board_apps.get(1).app_pakage.trim();
+                String package_name2=array_touch_board_apps.size()>0 ? array_touch_board_apps.get(1).app_pakage.trim() : "";
                 if(package_name2.length()>0 && ! package_name2.equalsIgnoreCase("com.demo"))
                     LaunchApp(package_name2);
                 else AllAppsScreen();		
@@ -119,7 +119,7 @@ public class AddAppSettingActivity extends AppCompatActivity
             public void onClick(View v) 
             {
                 RimanHelper.addapp_select_position=2;
-                String package_name3=array_touch_board_apps.get(2).app_pakage.trim();
+                String package_name3=array_touch_board_apps.size()>0 ? array_touch_board_apps.get(2).app_pakage.trim() : "";
                 if(package_name3.length()>0 && ! package_name3.equalsIgnoreCase("com.demo"))
                     LaunchApp(package_name3);
                 else AllAppsScreen();		
@@ -131,7 +131,7 @@ public class AddAppSettingActivity extends AppCompatActivity
             public void onClick(View v) 
             {
                 RimanHelper.addapp_select_position=3;
-                String package_name4=array_touch_board_apps.get(3).app_pakage.trim();
+                String package_name4=array_touch_board_apps.size()>0 ? array_touch_board_apps.get(3).app_pakage.trim() : "";
                 if(package_name4.length()>0 && ! package_name4.equalsIgnoreCase("com.demo"))
                     LaunchApp(package_name4);
                 else AllAppsScreen();		
@@ -143,7 +143,7 @@ public class AddAppSettingActivity extends AppCompatActivity
             public void onClick(View v) 
             {
                 RimanHelper.addapp_select_position=4;
-                String package_name5=array_touch_board_apps.get(4).app_pakage.trim();
+                String package_name5=array_touch_board_apps.size()>0 ? array_touch_board_apps.get(4).app_pakage.trim() : "";
                 if(package_name5.length()>0 && ! package_name5.equalsIgnoreCase("com.demo"))
                     LaunchApp(package_name5);
                else AllAppsScreen();		
@@ -155,7 +155,7 @@ public class AddAppSettingActivity extends AppCompatActivity
             public void onClick(View v) 
             {
                 RimanHelper.addapp_select_position=5;
-                String package_name6=array_touch_board_apps.get(5).app_pakage.trim();
+                String package_name6=array_touch_board_apps.size()>0 ? array_touch_board_apps.get(5).app_pakage.trim() : "";
                 if(package_name6.length()>0 && ! package_name6.equalsIgnoreCase("com.demo"))
                     LaunchApp(package_name6);
                 else AllAppsScreen();		
@@ -167,7 +167,7 @@ public class AddAppSettingActivity extends AppCompatActivity
             public void onClick(View v) 
             {
                 RimanHelper.addapp_select_position=6;
-                String package_name7=array_touch_board_apps.get(6).app_pakage.trim();
+                String package_name7=array_touch_board_apps.size()>0 ? array_touch_board_apps.get(6).app_pakage.trim() : "";
                 if(package_name7.length()>0 && ! package_name7.equalsIgnoreCase("com.demo"))
                     LaunchApp(package_name7);
                 else AllAppsScreen();		
@@ -179,7 +179,7 @@ public class AddAppSettingActivity extends AppCompatActivity
             public void onClick(View v) 
             {
                 RimanHelper.addapp_select_position=7;
-                String package_name8=array_touch_board_apps.get(7).app_pakage.trim();
+                String package_name8=array_touch_board_apps.size()>0 ? array_touch_board_apps.get(7).app_pakage.trim() : "";
                 if(package_name8.length()>0 && ! package_name8.equalsIgnoreCase("com.demo"))
                 	LaunchApp(package_name8);
                 else AllAppsScreen();		
@@ -196,9 +196,9 @@ public class AddAppSettingActivity extends AppCompatActivity
 			{
 				RimanHelper.addapp_select_position=0;
 				AllAppsScreen();
-				// Returning false leaves the long press unconsumed, so the framework also runs
-				// this view's onClick when the finger lifts.
-				return false;
+				// Returning true consumes the long press, so onClick does not also run when the
+				// finger lifts.
+				return true;
 			}
 		});
         img_addapp_2.setOnLongClickListener(new OnLongClickListener()
@@ -209,7 +209,7 @@ public class AddAppSettingActivity extends AppCompatActivity
 			{
 				RimanHelper.addapp_select_position=1;
 				AllAppsScreen();
-				return false;
+				return true;
 			}
 		});
         img_addapp_3.setOnLongClickListener(new OnLongClickListener()
@@ -220,7 +220,7 @@ public class AddAppSettingActivity extends AppCompatActivity
 			{
 				RimanHelper.addapp_select_position=2;
 				AllAppsScreen();
-				return false;
+				return true;
 			}
 		});
         img_addapp_4.setOnLongClickListener(new OnLongClickListener()
@@ -231,7 +231,7 @@ public class AddAppSettingActivity extends AppCompatActivity
 			{
 				RimanHelper.addapp_select_position=3;
 				AllAppsScreen();
-				return false;
+				return true;
 			}
 		});
         img_addapp_5.setOnLongClickListener(new OnLongClickListener()
@@ -242,7 +242,7 @@ public class AddAppSettingActivity extends AppCompatActivity
 			{
 				RimanHelper.addapp_select_position=4;
 				AllAppsScreen();
-				return false;
+				return true;
 			}
 		});
         img_addapp_6.setOnLongClickListener(new OnLongClickListener()
@@ -253,7 +253,7 @@ public class AddAppSettingActivity extends AppCompatActivity
 			{
 				RimanHelper.addapp_select_position=5;
 				AllAppsScreen();
-				return false;
+				return true;
 			}
 		});
         img_addapp_7.setOnLongClickListener(new OnLongClickListener()
@@ -264,7 +264,7 @@ public class AddAppSettingActivity extends AppCompatActivity
 			{
 				RimanHelper.addapp_select_position=6;
 				AllAppsScreen();
-				return false;
+				return true;
 			}
 		});
         img_addapp_8.setOnLongClickListener(new OnLongClickListener()
@@ -275,7 +275,7 @@ public class AddAppSettingActivity extends AppCompatActivity
 			{
 				RimanHelper.addapp_select_position=7;
 				AllAppsScreen();
-				return false;
+				return true;
 			}
 		});
     }
@@ -287,6 +287,7 @@ public class AddAppSettingActivity extends AppCompatActivity
     	// The cast needs getTouchBoardAppsDataList to return an ArrayList; any other List type
     	// throws ClassCastException here.
     	array_touch_board_apps=(ArrayList<TouchBoardAppsData>)sqlite_touchboard_apps.getTouchBoardAppsDataList();
+    	sqlite_touchboard_apps.close();
     	// An empty list leaves the layout's default icons and labels. Any non-empty list is read
     	// at indexes 0 to 7, so it must hold at least eight rows, one per slot.
     	if(array_touch_board_apps.size()>0)

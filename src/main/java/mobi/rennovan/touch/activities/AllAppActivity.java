@@ -405,4 +405,10 @@ public class AllAppActivity extends AppCompatActivity {
         finish();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
+
+    @Override
+    protected void onDestroy() {
+        sqlite_touchboard_apps.close();
+        super.onDestroy();
+    }
 }

@@ -238,6 +238,7 @@ public class HomeActivity extends AppCompatActivity {
         for (int i = 0; i < total_apps; i++) {
             sqlite_touchboard_apps.InsertAppsData(i, "Select app", "com.demo");
         }
+        sqlite_touchboard_apps.close();
 
         // Store first time launch boolean value in shared preferences.
         // Set value false, because don't need to run insert query more then 1 time

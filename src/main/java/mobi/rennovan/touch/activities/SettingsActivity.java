@@ -431,9 +431,6 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     public void onBackPressed()
     {
-        // Let the system handle the back button
-        super.onBackPressed();
-
         if(!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();
         }

@@ -44,6 +44,10 @@ public class SqliteTouchBoardApps {
         sqLiteDatabase = sqLiteHelper.getWritableDatabase();
     }
 
+    public void close() {
+        sqLiteHelper.close();
+    }
+
     public long InsertAppsData(int position, String app_name, String app_pakage) {
         ContentValues values = new ContentValues();
         values.put(KEY_POSITION, position);

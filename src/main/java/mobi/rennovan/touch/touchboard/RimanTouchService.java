@@ -479,8 +479,7 @@ public class RimanTouchService extends Service {
         txt_addapp_8 = touchBoard.findViewById(R.id.touchboard_txt_app8);
 
         // BindAllAppsData fills array_touch_board_apps. The tile handlers below read it at tap
-        // time by fixed index 0 to 7, so it must hold at least eight entries before any tile is
-        // tapped.
+        // time by fixed index 0 to 7; with no rows stored every tile counts as unassigned.
         BindAllAppsData();
 
         img_addapp_1.setOnClickListener(new View.OnClickListener() {
@@ -489,7 +488,7 @@ public class RimanTouchService extends Service {
                 // The tapped slot index (0 for the first tile, 7 for the last) is stored in the
                 // shared RimanHelper field before either path runs.
                 RimanHelper.addapp_select_position = 0;
-                String apppackage = array_touch_board_apps.get(0).app_pakage;
+                String apppackage = array_touch_board_apps.size() > 0 ? array_touch_board_apps.get(0).app_pakage : "";
                 apppackage = apppackage.trim();
                 // A blank package, or "com.demo" in any case, marks an unassigned slot and opens
                 // the app picker instead of launching.
@@ -507,7 +506,7 @@ public class RimanTouchService extends Service {
             @Override
             public void onClick(View view) {
                 RimanHelper.addapp_select_position = 1;
-                String apppackage = array_touch_board_apps.get(1).app_pakage;
+                String apppackage = array_touch_board_apps.size() > 0 ? array_touch_board_apps.get(1).app_pakage : "";
                 apppackage = apppackage.trim();
                 if (apppackage.length() > 0 && !apppackage.equalsIgnoreCase("com.demo")) {
                     LaunchApp(apppackage);
@@ -522,7 +521,7 @@ public class RimanTouchService extends Service {
             @Override
             public void onClick(View view) {
                 RimanHelper.addapp_select_position = 2;
-                String apppackage = array_touch_board_apps.get(2).app_pakage;
+                String apppackage = array_touch_board_apps.size() > 0 ? array_touch_board_apps.get(2).app_pakage : "";
                 apppackage = apppackage.trim();
                 if (apppackage.length() > 0 && !apppackage.equalsIgnoreCase("com.demo")) {
                     LaunchApp(apppackage);
@@ -537,7 +536,7 @@ public class RimanTouchService extends Service {
             @Override
             public void onClick(View view) {
                 RimanHelper.addapp_select_position = 3;
-                String apppackage = array_touch_board_apps.get(3).app_pakage;
+                String apppackage = array_touch_board_apps.size() > 0 ? array_touch_board_apps.get(3).app_pakage : "";
                 apppackage = apppackage.trim();
                 if (apppackage.length() > 0 && !apppackage.equalsIgnoreCase("com.demo")) {
                     LaunchApp(apppackage);
@@ -552,7 +551,7 @@ public class RimanTouchService extends Service {
             @Override
             public void onClick(View view) {
                 RimanHelper.addapp_select_position = 4;
-                String apppackage = array_touch_board_apps.get(4).app_pakage;
+                String apppackage = array_touch_board_apps.size() > 0 ? array_touch_board_apps.get(4).app_pakage : "";
                 apppackage = apppackage.trim();
                 if (apppackage.length() > 0 && !apppackage.equalsIgnoreCase("com.demo")) {
                     LaunchApp(apppackage);
@@ -567,7 +566,7 @@ public class RimanTouchService extends Service {
             @Override
             public void onClick(View view) {
                 RimanHelper.addapp_select_position = 5;
-                String apppackage = array_touch_board_apps.get(5).app_pakage;
+                String apppackage = array_touch_board_apps.size() > 0 ? array_touch_board_apps.get(5).app_pakage : "";
                 apppackage = apppackage.trim();
                 if (apppackage.length() > 0 && !apppackage.equalsIgnoreCase("com.demo")) {
                     LaunchApp(apppackage);
@@ -582,7 +581,7 @@ public class RimanTouchService extends Service {
             @Override
             public void onClick(View view) {
                 RimanHelper.addapp_select_position = 6;
-                String apppackage = array_touch_board_apps.get(6).app_pakage;
+                String apppackage = array_touch_board_apps.size() > 0 ? array_touch_board_apps.get(6).app_pakage : "";
                 apppackage = apppackage.trim();
                 if (apppackage.length() > 0 && !apppackage.equalsIgnoreCase("com.demo")) {
                     LaunchApp(apppackage);
@@ -597,7 +596,7 @@ public class RimanTouchService extends Service {
             @Override
             public void onClick(View view) {
                 RimanHelper.addapp_select_position = 7;
-                String apppackage = array_touch_board_apps.get(7).app_pakage;
+                String apppackage = array_touch_board_apps.size() > 0 ? array_touch_board_apps.get(7).app_pakage : "";
                 apppackage = apppackage.trim();
                 if (apppackage.length() > 0 && !apppackage.equalsIgnoreCase("com.demo")) {
                     LaunchApp(apppackage);
@@ -616,7 +615,7 @@ public class RimanTouchService extends Service {
                 RimanHelper.addapp_select_position = 0;
                 AllAppsScreen();
                 closeTouchBoard();
-                return false;
+                return true;
             }
         });
 
@@ -626,7 +625,7 @@ public class RimanTouchService extends Service {
                 RimanHelper.addapp_select_position = 1;
                 AllAppsScreen();
                 closeTouchBoard();
-                return false;
+                return true;
             }
         });
 
@@ -636,7 +635,7 @@ public class RimanTouchService extends Service {
                 RimanHelper.addapp_select_position = 2;
                 AllAppsScreen();
                 closeTouchBoard();
-                return false;
+                return true;
             }
         });
 
@@ -646,7 +645,7 @@ public class RimanTouchService extends Service {
                 RimanHelper.addapp_select_position = 3;
                 AllAppsScreen();
                 closeTouchBoard();
-                return false;
+                return true;
             }
         });
 
@@ -656,7 +655,7 @@ public class RimanTouchService extends Service {
                 RimanHelper.addapp_select_position = 4;
                 AllAppsScreen();
                 closeTouchBoard();
-                return false;
+                return true;
             }
         });
 
@@ -666,7 +665,7 @@ public class RimanTouchService extends Service {
                 RimanHelper.addapp_select_position = 5;
                 AllAppsScreen();
                 closeTouchBoard();
-                return false;
+                return true;
             }
         });
 
@@ -676,7 +675,7 @@ public class RimanTouchService extends Service {
                 RimanHelper.addapp_select_position = 6;
                 AllAppsScreen();
                 closeTouchBoard();
-                return false;
+                return true;
             }
         });
 
@@ -686,7 +685,7 @@ public class RimanTouchService extends Service {
                 RimanHelper.addapp_select_position = 7;
                 AllAppsScreen();
                 closeTouchBoard();
-                return false;
+                return true;
             }
         });
     }
@@ -707,6 +706,7 @@ public class RimanTouchService extends Service {
         sqlite_touchboard_apps = new SqliteTouchBoardApps(appContext);
         sqlite_touchboard_apps.openToRead();
         array_touch_board_apps = (ArrayList<TouchBoardAppsData>) sqlite_touchboard_apps.getTouchBoardAppsDataList();
+        sqlite_touchboard_apps.close();
 
         // An empty list leaves the tiles as laid out. A non-empty list is read at indices 0 to 7,
         // so it must have at least eight rows.
@@ -888,11 +888,9 @@ public class RimanTouchService extends Service {
                 } else {
                     intent.putExtra("brightness", i);
                 }
-                // The new-task flag is added only at SDK 23 and below. Repeating addFlags on the
+                // Started from the service, so it needs a new task. Repeating addFlags on the
                 // reused Intent only sets the same bit again.
-                if (Build.VERSION.SDK_INT <= 23) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
 
@@ -937,7 +935,7 @@ public class RimanTouchService extends Service {
                     }
                 } else {
                     // The legacy Camera is opened on first use and held while the torch is on. It
-                    // is released only when the torch is switched off.
+                    // is released when the torch is switched off or the service is destroyed.
                     if (camera == null) {
                         camera = Camera.open();
                     }
@@ -975,9 +973,7 @@ public class RimanTouchService extends Service {
                 if (ContextCompat.checkSelfPermission(RimanTouchService.this, Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    if (Build.VERSION.SDK_INT <= 23) {
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    }
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     closeTouchBoard();
                 } else {
@@ -985,6 +981,7 @@ public class RimanTouchService extends Service {
                     intent.putExtra("permission_name", Manifest.permission.CAMERA);
                     intent.putExtra("message", getString(R.string.camera_permission));
                     intent.putExtra("type", 0);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     closeTouchBoard();
                 }
@@ -1088,6 +1085,7 @@ public class RimanTouchService extends Service {
                     Intent intent = new Intent(RimanTouchService.this, PermissionHelperActivity.class);
                     intent.putExtra("type", 1);
                     intent.putExtra("message", getString(R.string.system_write_permission));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     closeTouchBoard();
                 }
@@ -1678,6 +1676,10 @@ public class RimanTouchService extends Service {
         // Cleared after the windows are removed. The bus subscription is dropped before
         // super.onDestroy.
         setServiceRunning(false);
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
         if (!subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
