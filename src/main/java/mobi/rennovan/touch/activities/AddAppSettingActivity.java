@@ -284,9 +284,7 @@ public class AddAppSettingActivity extends AppCompatActivity
     {
     	sqlite_touchboard_apps=new SqliteTouchBoardApps(this);
     	sqlite_touchboard_apps.openToRead();
-    	// The cast needs getTouchBoardAppsDataList to return an ArrayList; any other List type
-    	// throws ClassCastException here.
-    	array_touch_board_apps=(ArrayList<TouchBoardAppsData>)sqlite_touchboard_apps.getTouchBoardAppsDataList();
+    	array_touch_board_apps=sqlite_touchboard_apps.getTouchBoardAppsDataList();
     	sqlite_touchboard_apps.close();
     	// An empty list leaves the layout's default icons and labels. Any non-empty list is read
     	// at indexes 0 to 7, so it must hold at least eight rows, one per slot.

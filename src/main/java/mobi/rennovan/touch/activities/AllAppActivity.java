@@ -124,7 +124,7 @@ public class AllAppActivity extends AppCompatActivity {
 
                 // Only the row whose index equals addapp_select_position is updated. If that
                 // position is at or beyond the list size, no row changes.
-                array_touch_board_apps = (ArrayList<TouchBoardAppsData>) sqlite_touchboard_apps.getTouchBoardAppsDataList();
+                array_touch_board_apps = sqlite_touchboard_apps.getTouchBoardAppsDataList();
                 if (array_touch_board_apps != null) {
 
                     for (int i = 0; i < array_touch_board_apps.size(); i++) {

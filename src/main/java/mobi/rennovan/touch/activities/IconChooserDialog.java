@@ -93,7 +93,7 @@ public class IconChooserDialog extends Dialog {
                 int icon_position = position + 1;
 
                 if (myIconListener != null) {
-                    myIconListener.OnColorClick(view, icon_position);
+                    myIconListener.OnIconClick(view, icon_position);
                 }
 
                 IconChooserDialog.this.dismiss();
@@ -102,7 +102,7 @@ public class IconChooserDialog extends Dialog {
 
     }
 
-    public void setColorListener(IconsDialogListener listener) {
+    public void setIconListener(IconsDialogListener listener) {
         myIconListener = listener;
     }
 }

@@ -204,9 +204,9 @@ public class IconSettingActivity extends AppCompatActivity {
         // handlers.
         IconChooserDialog chooserdialog = new IconChooserDialog(IconSettingActivity.this);
 
-        chooserdialog.setColorListener(new IconsDialogListener() {
+        chooserdialog.setIconListener(new IconsDialogListener() {
             @Override
-            public void OnColorClick(View v, int icon_number){
+            public void OnIconClick(View v, int icon_number){
 
                 // The number is stored before SetIcon runs, because SetIcon reads it back from
                 // preferences.

@@ -10,5 +10,5 @@ public interface IconsDialogListener {
     /**
      * icon_number is stored as-is and later read as a 1-based index into icons_array.
      */
-    void OnColorClick(View v, int icon_number);
+    void OnIconClick(View v, int icon_number);
 }

@@ -705,7 +705,7 @@ public class RimanTouchService extends Service {
     private void BindAllAppsData() {
         sqlite_touchboard_apps = new SqliteTouchBoardApps(appContext);
         sqlite_touchboard_apps.openToRead();
-        array_touch_board_apps = (ArrayList<TouchBoardAppsData>) sqlite_touchboard_apps.getTouchBoardAppsDataList();
+        array_touch_board_apps = sqlite_touchboard_apps.getTouchBoardAppsDataList();
         sqlite_touchboard_apps.close();
 
         // An empty list leaves the tiles as laid out. A non-empty list is read at indices 0 to 7,
@@ -829,16 +829,16 @@ public class RimanTouchService extends Service {
             public void onClick(View view) {
                 // setProgress clamps to 0..max, so up at the maximum or down at 0 leaves the
                 // progress unchanged and calls no listener.
-                int toupdewn = seekBar.getProgress() + 1;
-                seekBar.setProgress(toupdewn);
+                int newProgress = seekBar.getProgress() + 1;
+                seekBar.setProgress(newProgress);
             }
         });
 
         img_volumnDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int toupdewn = seekBar.getProgress() - 1;
-                seekBar.setProgress(toupdewn);
+                int newProgress = seekBar.getProgress() - 1;
+                seekBar.setProgress(newProgress);
             }
         });
     }
@@ -857,16 +857,16 @@ public class RimanTouchService extends Service {
         img_brightUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int toupdewn = brightSeekBar.getProgress() + 50;
-                brightSeekBar.setProgress(toupdewn);
+                int newProgress = brightSeekBar.getProgress() + 50;
+                brightSeekBar.setProgress(newProgress);
             }
         });
 
         img_brightDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int toupdewn = brightSeekBar.getProgress() - 50;
-                brightSeekBar.setProgress(toupdewn);
+                int newProgress = brightSeekBar.getProgress() - 50;
+                brightSeekBar.setProgress(newProgress);
             }
         });
 
@@ -1064,21 +1064,21 @@ public class RimanTouchService extends Service {
                 // Writing system settings needs WRITE_SETTINGS. Below SDK 23,
                 // checkSystemWritePermission always returns true.
                 if (checkSystemWritePermission()) {
-                    int delay;
+                    int rotation;
                     try {
-                        delay = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
+                        rotation = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
                     } catch (Settings.SettingNotFoundException e) {
                         Timber.e(e);
                         // A missing setting counts as off, so the tap turns rotation on.
-                        delay = 0;
+                        rotation = 0;
                     }
-                    if (delay == 1) {
+                    if (rotation == 1) {
                         img_autoRoatate.setImageDrawable(ContextCompat.getDrawable(RimanTouchService.this, R.drawable.ic_screen_rotation_off_selector));
                     } else {
                         img_autoRoatate.setImageDrawable(ContextCompat.getDrawable(RimanTouchService.this, R.drawable.ic_screen_rotation_on_selector));
                     }
                     // Writes the opposite of the value just read: 1 becomes 0, and 0 becomes 1.
-                    Settings.System.putInt(RimanTouchService.this.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, delay == 0 ? 1 : 0);
+                    Settings.System.putInt(RimanTouchService.this.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, rotation == 0 ? 1 : 0);
                 } else {
                     // Type 1 carries the system-write message. The board closes only on this path
                     // and stays open after a toggle.
@@ -1247,7 +1247,6 @@ public class RimanTouchService extends Service {
      * opens settings for the user. The board closes in every case.
      */
     public void modifyAirplanemode(boolean aFlag) {
-        ActivityNotFoundException e;
         if (Build.VERSION.SDK_INT < 17) {
             try {
                 int current = Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1 ? 1 : 0;
@@ -1257,23 +1256,21 @@ public class RimanTouchService extends Service {
                 Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
                 intent.putExtra("state", aFlag);
                 sendBroadcast(intent);
-            } catch (ActivityNotFoundException e1) {
-                e = e1;
+            } catch (ActivityNotFoundException ignored) {
             }
         } else {
             try {
                 Intent intent2 = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
                 intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent2);
-            } catch (ActivityNotFoundException e2) {
+            } catch (ActivityNotFoundException e) {
                 try {
                     // Fallback when no activity handles the airplane-mode settings action. If this
                     // also fails, nothing opens.
                     Intent intent3 = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                     intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent3);
-                } catch (ActivityNotFoundException e3) {
-                    e = e3;
+                } catch (ActivityNotFoundException ignored) {
                 }
             }
         }
