@@ -308,7 +308,7 @@ public class HomeActivity extends AppCompatActivity {
         AlarmManager mAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-                calendar.getTimeInMillis(), 86400000, mAlarmSender);
+                calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, mAlarmSender);
     }
 
     public void EveningTask() {
@@ -329,7 +329,7 @@ public class HomeActivity extends AppCompatActivity {
         AlarmManager mAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-                calendar.getTimeInMillis(), 86400000, mAlarmSender);
+                calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, mAlarmSender);
     }
 
     @Override

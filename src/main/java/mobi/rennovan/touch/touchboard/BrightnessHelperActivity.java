@@ -32,7 +32,7 @@ public class BrightnessHelperActivity extends AppCompatActivity {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.screenBrightness = brightness / 255f;
         getWindow().setAttributes(lp);
-        if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(this)) {
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
         } else {
             // Without the write-settings grant, close the board and ask for it, as auto-rotate does.

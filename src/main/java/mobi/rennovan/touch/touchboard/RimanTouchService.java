@@ -915,7 +915,7 @@ public class RimanTouchService extends Service {
             public void onClick(View view) {
                 // From SDK 23 the torch is switched through CameraManager on the first camera id.
                 // isFlashOn records only changes made here and is never read back from the system.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
                         CameraManager cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
                         // With no cameras this index throws. The catch below logs it, and the icon
@@ -1247,7 +1247,7 @@ public class RimanTouchService extends Service {
      * opens settings for the user. The board closes in every case.
      */
     public void modifyAirplanemode(boolean aFlag) {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 int current = Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1 ? 1 : 0;
                 // XOR with 1 flips the stored value, 0 to 1 and 1 to 0, whatever aFlag is. aFlag
@@ -1377,7 +1377,7 @@ public class RimanTouchService extends Service {
                     connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING) {
                 // Above SDK 9 the connectivity service's hidden setter is used. At 9 and below the
                 // telephony interface is used, followed by a 2 s wait and an icon refresh.
-                if (android.os.Build.VERSION.SDK_INT > 9) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                     // android version is ginger bread+
                     setMobileDataEnabledGingerplus(this, enabled);
                 } else {
@@ -1650,7 +1650,7 @@ public class RimanTouchService extends Service {
      */
     private boolean checkSystemWritePermission() {
         boolean retVal = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             retVal = Settings.System.canWrite(this);
         }
         return retVal;
