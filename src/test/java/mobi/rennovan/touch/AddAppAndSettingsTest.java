@@ -57,7 +57,7 @@ import mobi.rennovan.touch.inapp.IabHelper;
 import mobi.rennovan.touch.sqlite.SqliteTouchBoardApps;
 import mobi.rennovan.touch.touchboard.RimanTouchService;
 
-/** Add-app settings, the app picker (jobs 13, 14) and General settings (job 15). */
+/** Add-app settings, the app picker and General settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AddAppAndSettingsTest {
 

@@ -30,8 +30,8 @@ import mobi.rennovan.touch.activities.LayoutSettingActivity;
 import mobi.rennovan.touch.activities.SettingsActivity;
 
 /**
- * Job 5: ads load only online and while not removed; otherwise the ad area hides. A settings
- * screen leaves once its interstitial closes.
+ * Ads load only online and while not removed; otherwise the ad area hides. A settings screen
+ * leaves once its interstitial closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
