@@ -879,6 +879,8 @@ public class RimanTouchService extends Service {
         }
         // One Intent is reused for every change; each call overwrites its brightness extra.
         final Intent intent = new Intent(this, BrightnessHelperActivity.class);
+        // Started from the service, so it needs a new task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         brightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -888,9 +890,6 @@ public class RimanTouchService extends Service {
                 } else {
                     intent.putExtra("brightness", i);
                 }
-                // Started from the service, so it needs a new task. Repeating addFlags on the
-                // reused Intent only sets the same bit again.
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
 
