@@ -398,21 +398,13 @@ public class TouchServiceTest {
         StoredPreferencesValue.setNotificationOnOff("NOTIFICATION_ON_OFF", false, app);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         create();
-        longPress();
+        AddAppAndSettingsTest.longPress(icon);
         assertEquals(RimanTouchService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
         assertFalse(StoredPreferencesValue.getAssistiveServiceOnOff("ASSISTIVESERVICE_ON_OFF", app));
         assertEquals(0, shadowOf(notifications).size());
 
         StoredPreferencesValue.setNotificationOnOff("NOTIFICATION_ON_OFF", true, app);
-        longPress();
+        AddAppAndSettingsTest.longPress(icon);
         assertEquals(1, shadowOf(notifications).size());
-    }
-
-    private void longPress() {
-        long down = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, down, 100, 100);
-        idle(1500);
-        touch(MotionEvent.ACTION_UP, down, 100, 100);
-        idle(500);
     }
 }
